@@ -62,7 +62,7 @@ public class Main extends JavaPlugin{
 	
 	/**
 	 * Each args.length block below is a separate if, and a length outside 0..3 gets no reply.
-	 * Every path returns false, so Bukkit also sends the command's usage text.
+	 * Every path returns true, so Bukkit sends no usage text after the command's own reply.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 	
@@ -264,7 +264,7 @@ public class Main extends JavaPlugin{
 		
 			
 		}
-		return false;
+		return true;
 		
 	}
 	

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only what the plug-in calls, not the real server.
+package org.bukkit;
+
+public enum GameMode {
+	CREATIVE, SURVIVAL
+}

@@ -1,0 +1,37 @@
+// Stand-in for the Bukkit API: only what the plug-in calls, not the real server.
+package org.bukkit.plugin;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+/**
+ * The plug-in's plugin.yml.
+ */
+public class PluginDescriptionFile {
+	
+	private final Map<String, Object> values;
+	
+	public PluginDescriptionFile(InputStream stream){
+		values = new Yaml().load(stream);
+	}
+	
+	public String getName(){
+		return (String) values.get("name");
+	}
+	
+	public String getVersion(){
+		return String.valueOf(values.get("version"));
+	}
+	
+	public String getMain(){
+		return (String) values.get("main");
+	}
+	
+	@SuppressWarnings("unchecked")
+	public Map<String, Map<String, Object>> getCommands(){
+		return (Map<String, Map<String, Object>>) values.getOrDefault("commands", Map.of());
+	}
+	
+}
