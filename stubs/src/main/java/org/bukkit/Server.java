@@ -98,13 +98,14 @@ public class Server {
 			dispatch(console, words);
 			return;
 		}
-		if (words.length > 1 && words[1].startsWith("/")){
-			dispatch(players.get(words[0]), Arrays.copyOfRange(words, 1, words.length));
-			return;
-		}
-		Player player = players.get(words.length > 1 ? words[1] : null);
+		boolean command = words.length > 1 && words[1].startsWith("/");
+		Player player = players.get(words.length > 1 ? words[command ? 0 : 1] : null);
 		if (player == null && !words[0].equals("join") && !words[0].equals("hit")){
 			System.out.println("Unknown line, or no such player online: " + line);
+			return;
+		}
+		if (command){
+			dispatch(player, Arrays.copyOfRange(words, 1, words.length));
 			return;
 		}
 		switch (words[0]){
