@@ -11,7 +11,6 @@ public class Player extends Entity {
 	private boolean allowFlight;
 	private boolean flying;
 	private float flySpeed = 0.1F;
-	private final Location location = new Location(64);
 	
 	public Player(String name, World world){
 		super(name, world);
@@ -56,7 +55,8 @@ public class Player extends Entity {
 	}
 	
 	public Location getLocation(){
-		return new Location(location.getY());
+		// Every player stands at the same height; each call gives a new copy.
+		return new Location(64);
 	}
 	
 }
