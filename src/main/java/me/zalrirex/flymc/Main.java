@@ -211,8 +211,6 @@ public class Main extends JavaPlugin{
 					if (!worlds.contains(target.getWorld().getName())){
 					String speed = args[2];
 					Integer maxSpeed = getConfig().getInt("Settings.changeFlySpeed.maxSpeedLevel");
-					String speedset = Messages.speedSet;
-					String speedsetfp = Messages.speedSetp;
 					
 					
 					if (isNumber(speed)){
@@ -220,8 +218,8 @@ public class Main extends JavaPlugin{
 					if (Integer.parseInt(args[2]) >=0 && Integer.parseInt(args[2]) <= maxSpeed){
 					target.setFlySpeed(Integer.parseInt(args[2])/10F);
 					
-						sendMessage(target, speedset.replace("%speed%", speed));
-						sendMessage(sender, speedsetfp.replace("%target%", targetname));
+						sendMessage(target, Messages.speedSet.replace("%speed%", speed));
+						sendMessage(sender, Messages.speedSetp.replace("%target%", targetname));
 					
 					}
 					else{
@@ -237,8 +235,8 @@ public class Main extends JavaPlugin{
 						
 						// replaceAll acts like replace here: the pattern has no regex
 						// metacharacters, and the parsed speed holds only digits and a sign.
-						sendMessage(target, speedset.replaceAll("%speed%", speed));
-						sendMessage(sender, speedsetfp.replace("%target%", targetname));
+						sendMessage(target, Messages.speedSet.replaceAll("%speed%", speed));
+						sendMessage(sender, Messages.speedSetp.replace("%target%", targetname));
 
 					}
 					else{
